@@ -1,0 +1,7 @@
+package lanvezo.mudras;
+
+/**
+ * Empty final class with no members; nothing here is called.
+ */
+public final class MainActivity$$ExternalSyntheticApiModelOutline0 {
+}
