@@ -5,6 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static String DB_NAME = "database.db";
@@ -18,6 +23,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
         super(context, DB_NAME, null, SCHEMA);
         this.myContext = context;
+        create_db(myContext, DB_NAME);
+    }
+
+    /**
+     * The database ships in assets: on first start it is copied to the databases folder, and kept
+     * there after that.
+     */
+    static void create_db(Context context, String name) {
+        File file = context.getDatabasePath(name);
+        if (file.exists()) {
+            return;
+        }
+        file.getParentFile().mkdirs();
+        try (InputStream in = context.getAssets().open(name)) {
+            Files.copy(in, file.toPath());
+        } catch (IOException e) {
+            Log.e("create_db", e.toString());
+        }
     }
 
     @Override

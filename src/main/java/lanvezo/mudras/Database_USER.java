@@ -16,6 +16,7 @@ public class Database_USER extends SQLiteOpenHelper {
     public Database_USER(Context context) {
         super(context, DB_NAME, null, SCHEMA);
         this.myContext = context;
+        DatabaseHelper.create_db(myContext, DB_NAME);
     }
 
     @Override

@@ -25,8 +25,8 @@ import org.json.JSONObject;
 
 public class makePaymentYookassaByToken {
 
-    private final String URL = "https://api.yookassa.ru/v3/payments";
-    private final String URL_MY_SERVER = "https://www.app-server.example";
+    private final String URL;
+    private final String URL_MY_SERVER;
     private final String NAME_PACKAGE = "lanvezo.mudras";
     private final Context context;
     Handler handlerStatus;
@@ -62,6 +62,10 @@ public class makePaymentYookassaByToken {
 
     public makePaymentYookassaByToken(Context context) {
         this.context = context;
+        // Both base URLs are settings in MySettings, today's servers by default.
+        sharedPreferences = context.getSharedPreferences("MySettings", Context.MODE_PRIVATE);
+        URL = sharedPreferences.getString("url_yookassa", "https://api.yookassa.ru/v3/payments");
+        URL_MY_SERVER = sharedPreferences.getString("url_my_server", "https://www.app-server.example");
     }
 
     public void start(String payment_token, Integer price, String description, String name_app, String name_package,
