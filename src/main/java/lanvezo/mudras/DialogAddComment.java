@@ -22,7 +22,7 @@ public class DialogAddComment extends DialogFragment {
         // Arguments must be set before showing, or getArguments() is null; the stored comment
         // pre-fills the field.
         text_comment = getArguments().getString("text_comment");
-        editText = (EditText)form.findViewById(R.id.editText_comment);
+        editText = form.findViewById(R.id.editText_comment);
         editText.setText(text_comment);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -18,7 +18,7 @@ public class DialogDobro extends DialogFragment implements DialogInterface.OnCli
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         form = getActivity().getLayoutInflater().inflate(R.layout.dobro, null);
 
-        TextView textView14 = (TextView)form.findViewById(R.id.textView14);
+        TextView textView14 = form.findViewById(R.id.textView14);
         // The extra note shows only while MainActivity.full_version is false.
         if(MainActivity.full_version){
             textView14.setVisibility(View.GONE);
@@ -26,7 +26,7 @@ public class DialogDobro extends DialogFragment implements DialogInterface.OnCli
             textView14.setVisibility(View.VISIBLE);
         }
 
-        Button dobro_link = (Button)form.findViewById(R.id.button5);
+        Button dobro_link = form.findViewById(R.id.button5);
         dobro_link.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // With no app to handle ACTION_VIEW, startActivity throws; the error is dropped

@@ -15,7 +15,7 @@ public class DialogPolice extends DialogFragment implements DialogInterface.OnCl
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         form = getActivity().getLayoutInflater().inflate(R.layout.police, null);
 
-        WebView webView = (WebView) form.findViewById(R.id.webpolice);
+        WebView webView = form.findViewById(R.id.webpolice);
 
         // The policy page is fetched from the network each time the dialog is built.
         webView.loadUrl("https://www.app.example/mudras/police_new.html");

@@ -36,13 +36,13 @@ public class DialogSelectProduct extends DialogFragment implements DialogInterfa
             Objects.requireNonNull(getDialog()).dismiss();
         });
 
-        Button button2 = (Button)form.findViewById(R.id.button3);
+        Button button2 = form.findViewById(R.id.button3);
         button2.setOnClickListener(view -> {
             MainActivity.getInstance().startTokenizeBySelect(2);
             Objects.requireNonNull(getDialog()).dismiss();
         });
 
-        Button button3 = (Button)form.findViewById(R.id.button4);
+        Button button3 = form.findViewById(R.id.button4);
         button3.setOnClickListener(view -> {
             MainActivity.getInstance().startTokenizeBySelect(3);
             Objects.requireNonNull(getDialog()).dismiss();

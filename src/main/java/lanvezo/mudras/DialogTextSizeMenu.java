@@ -22,7 +22,7 @@ public class DialogTextSizeMenu extends DialogFragment implements DialogInterfac
         // getInt gives 0 for a missing key, so without these arguments the bar has no range.
         text_size = bundle.getInt("size_menu");
         max_size = bundle.getInt("max_size_menu");
-        seekBar = (SeekBar)form.findViewById(R.id.seekBar);
+        seekBar = form.findViewById(R.id.seekBar);
         // Max is set before progress, so a saved size above the default max of 100 is not clipped.
         seekBar.setMax(max_size);
         seekBar.setProgress(text_size);

@@ -24,7 +24,7 @@ public class DialogTextSizeMudra extends DialogFragment implements DialogInterfa
         // getInt gives 0 for a missing key, leaving the bar with no range.
         text_size = bundle.getInt("size_mudras");
         max_size = bundle.getInt("max_size_mudras");
-        seekBar = (SeekBar)form.findViewById(R.id.seekBar);
+        seekBar = form.findViewById(R.id.seekBar);
         // Max goes before progress so a saved size above 100 is not clipped.
         seekBar.setMax(max_size);
         seekBar.setProgress(text_size);
@@ -92,7 +92,7 @@ public class DialogTextSizeMudra extends DialogFragment implements DialogInterfa
         // A page not yet built or without a title leaves view1 or text1 null; the exception is
         // swallowed so the bar keeps working.
         try {
-            TextView text1 = (TextView)view1.findViewById(R.id.textViewCategoryName);
+            TextView text1 = view1.findViewById(R.id.textViewCategoryName);
             text1.setTextSize(TypedValue.COMPLEX_UNIT_PX,size*2);
         }
         catch(NullPointerException e){
@@ -100,19 +100,19 @@ public class DialogTextSizeMudra extends DialogFragment implements DialogInterfa
         }
         // One missing body view stops this block, so views after it keep their old size.
         try {
-            TextView text2 = (TextView)view1.findViewById(R.id.textView2);
-            TextView text3 = (TextView)view1.findViewById(R.id.textView3);
-            TextView text4 = (TextView)view1.findViewById(R.id.textView4);
-            TextView text5 = (TextView)view1.findViewById(R.id.textView5);
-            TextView text6 = (TextView)view1.findViewById(R.id.textView6);
-            TextView text7 = (TextView)view1.findViewById(R.id.textView7);
-            TextView text8 = (TextView)view1.findViewById(R.id.textView8);
-            TextView text18 = (TextView)view1.findViewById(R.id.textView18);
-            TextView text19 = (TextView)view1.findViewById(R.id.textView19);
-            TextView text20 = (TextView)view1.findViewById(R.id.textView20);
-            TextView text21 = (TextView)view1.findViewById(R.id.textView21);
-            TextView text22 = (TextView)view1.findViewById(R.id.textView22);
-            TextView text23 = (TextView)view1.findViewById(R.id.textView23);
+            TextView text2 = view1.findViewById(R.id.textView2);
+            TextView text3 = view1.findViewById(R.id.textView3);
+            TextView text4 = view1.findViewById(R.id.textView4);
+            TextView text5 = view1.findViewById(R.id.textView5);
+            TextView text6 = view1.findViewById(R.id.textView6);
+            TextView text7 = view1.findViewById(R.id.textView7);
+            TextView text8 = view1.findViewById(R.id.textView8);
+            TextView text18 = view1.findViewById(R.id.textView18);
+            TextView text19 = view1.findViewById(R.id.textView19);
+            TextView text20 = view1.findViewById(R.id.textView20);
+            TextView text21 = view1.findViewById(R.id.textView21);
+            TextView text22 = view1.findViewById(R.id.textView22);
+            TextView text23 = view1.findViewById(R.id.textView23);
 
             text2.setTextSize(TypedValue.COMPLEX_UNIT_PX,size);
             text3.setTextSize(TypedValue.COMPLEX_UNIT_PX,size);

@@ -22,7 +22,7 @@ public class DialogTextSizeWeb extends DialogFragment implements DialogInterface
         // getInt gives 0 for a missing key, leaving the bar with no range.
         text_size = bundle.getInt("size_web");
         max_size = bundle.getInt("max_size_web");
-        seekBar = (SeekBar)form.findViewById(R.id.seekBar);
+        seekBar = form.findViewById(R.id.seekBar);
         // Max goes before progress so a saved zoom above 100 is not clipped.
         seekBar.setMax(max_size);
         seekBar.setProgress(text_size);

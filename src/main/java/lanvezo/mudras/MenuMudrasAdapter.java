@@ -55,7 +55,7 @@ public class MenuMudrasAdapter extends BaseAdapter {
             // "HEAD" marks a category header row
             if (mudras.filename.equals("HEAD")) {
                view = lInflater.inflate(R.layout.item_category, parent, false);
-                TextView textView= (TextView) view.findViewById(R.id.textViewCategory);
+                TextView textView= view.findViewById(R.id.textViewCategory);
                 // MainActivity.text_size_menu is a shared pixel size where -1 means unset. The
                 // first row built keeps its layout size and stores it, and every later row is set
                 // to it. The check comes before the store, so the first row is never resized.
@@ -66,10 +66,10 @@ public class MenuMudrasAdapter extends BaseAdapter {
                 textView.setText(mudras.name);
             } else {
                 view =  lInflater.inflate(R.layout.item_menu, parent, false);
-                TextView textView=(TextView) view.findViewById(R.id.item_menu);
-                ImageView ikon1 = (ImageView)view.findViewById(R.id.imageView4);
-                ImageView ikon2 = (ImageView)view.findViewById(R.id.imageView3);
-                TableRow tableRow = (TableRow) view.findViewById(R.id.tableMenuMudras);
+                TextView textView=view.findViewById(R.id.item_menu);
+                ImageView ikon1 = view.findViewById(R.id.imageView4);
+                ImageView ikon2 = view.findViewById(R.id.imageView3);
+                TableRow tableRow = view.findViewById(R.id.tableMenuMudras);
                 if(MainActivity.text_size_menu !=-1)
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.text_size_menu);
                 if(MainActivity.text_size_menu ==-1)
