@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -69,7 +68,6 @@ public class MenuMudrasAdapter extends BaseAdapter {
                 TextView textView=view.findViewById(R.id.item_menu);
                 ImageView ikon1 = view.findViewById(R.id.imageView4);
                 ImageView ikon2 = view.findViewById(R.id.imageView3);
-                TableRow tableRow = view.findViewById(R.id.tableMenuMudras);
                 if(MainActivity.text_size_menu !=-1)
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.text_size_menu);
                 if(MainActivity.text_size_menu ==-1)
