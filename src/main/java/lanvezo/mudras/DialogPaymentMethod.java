@@ -20,16 +20,16 @@ public class DialogPaymentMethod extends DialogFragment implements DialogInterfa
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View form = requireActivity().getLayoutInflater().inflate(R.layout.payment_method, null);
 
-        Button button1 = form.findViewById(R.id.button6);
+        Button buttonGooglePlay = form.findViewById(R.id.button6);
         // The host must be MainActivity, or the cast throws ClassCastException.
-        button1.setOnClickListener(view -> {
+        buttonGooglePlay.setOnClickListener(view -> {
             ((MainActivity) getActivity()).launchBiling();
             Objects.requireNonNull(getDialog()).dismiss();
         });
 
-        Button button2 = form.findViewById(R.id.button7);
+        Button buttonYooKassa = form.findViewById(R.id.button7);
         // The second route calls MainActivity.dialogSoglasie instead of launchBiling.
-        button2.setOnClickListener(view -> {
+        buttonYooKassa.setOnClickListener(view -> {
             ((MainActivity) getActivity()).dialogSoglasie();
             Objects.requireNonNull(getDialog()).dismiss();
 

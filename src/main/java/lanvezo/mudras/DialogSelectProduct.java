@@ -21,37 +21,37 @@ public class DialogSelectProduct extends DialogFragment implements DialogInterfa
         // Arguments must hold the three price keys and account; a missing price key shows as the
         // text null before the suffix.
         Bundle bundle = getArguments();
-        String text1year =  bundle.getString("buy05year")+" RUB - на 6 месяцев";
-        String text2year =  bundle.getString("buy1year")+" RUB - на 1 год";
-        String text3year =  bundle.getString("buyForever")+" RUB - навсегда";
+        String textHalfYear =  bundle.getString("buy05year")+" RUB - на 6 месяцев";
+        String textYear =  bundle.getString("buy1year")+" RUB - на 1 год";
+        String textForever =  bundle.getString("buyForever")+" RUB - навсегда";
 
         TextView textView = form.findViewById(R.id.textView18);
         textView.setText(bundle.getString("account"));
 
-        Button button1 = form.findViewById(R.id.button2);
-        button1.setOnClickListener(view -> {
+        Button buttonHalfYear = form.findViewById(R.id.button2);
+        buttonHalfYear.setOnClickListener(view -> {
             // Codes 1, 2 and 3 match the six-month, one-year and forever labels set below; keep
             // them aligned.
             MainActivity.getInstance().startTokenizeBySelect(1);
             Objects.requireNonNull(getDialog()).dismiss();
         });
 
-        Button button2 = form.findViewById(R.id.button3);
-        button2.setOnClickListener(view -> {
+        Button buttonYear = form.findViewById(R.id.button3);
+        buttonYear.setOnClickListener(view -> {
             MainActivity.getInstance().startTokenizeBySelect(2);
             Objects.requireNonNull(getDialog()).dismiss();
         });
 
-        Button button3 = form.findViewById(R.id.button4);
-        button3.setOnClickListener(view -> {
+        Button buttonForever = form.findViewById(R.id.button4);
+        buttonForever.setOnClickListener(view -> {
             MainActivity.getInstance().startTokenizeBySelect(3);
             Objects.requireNonNull(getDialog()).dismiss();
         });
 
         // Labels are set after the listeners, e.g. a buy1year of 990 reads 990 RUB - на 1 год.
-        button1.setText(text1year);
-        button2.setText(text2year);
-        button3.setText(text3year);
+        buttonHalfYear.setText(textHalfYear);
+        buttonYear.setText(textYear);
+        buttonForever.setText(textForever);
 
         return new AlertDialog.Builder(getActivity())
                 .setView(form)

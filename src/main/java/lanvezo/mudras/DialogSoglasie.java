@@ -27,7 +27,7 @@ public class DialogSoglasie extends DialogFragment implements DialogInterface.On
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Logs the button code: -1 for OK, -2 for no.
-        Log.e("ssdsd",""+which);
+        Log.e("DialogSoglasie",""+which);
         // Only BUTTON_POSITIVE goes on to getAccountNameForBuy; the other button just closes.
         if(which==DialogInterface.BUTTON_POSITIVE) {
             ((MainActivity) getActivity()).getAccountNameForBuy();

@@ -88,31 +88,31 @@ public class DialogTextSizeMudra extends DialogFragment implements DialogInterfa
      * size, body texts the plain size, both in pixels, e.g. size 20 gives a 40px title.
      */
     public void updatePage(int position, int size){
-        View view1 = ((MainActivity) getActivity()).viewPager.findViewWithTag(position);
-        // A page not yet built or without a title leaves view1 or text1 null; the exception is
+        View page = ((MainActivity) getActivity()).viewPager.findViewWithTag(position);
+        // A page not yet built or without a title leaves page or title null; the exception is
         // swallowed so the bar keeps working.
         try {
-            TextView text1 = view1.findViewById(R.id.textViewCategoryName);
-            text1.setTextSize(TypedValue.COMPLEX_UNIT_PX,size*2);
+            TextView title = page.findViewById(R.id.textViewCategoryName);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX,size*2);
         }
         catch(NullPointerException e){
 
         }
         // One missing body view stops this block, so views after it keep their old size.
         try {
-            TextView text2 = view1.findViewById(R.id.textView2);
-            TextView text3 = view1.findViewById(R.id.textView3);
-            TextView text4 = view1.findViewById(R.id.textView4);
-            TextView text5 = view1.findViewById(R.id.textView5);
-            TextView text6 = view1.findViewById(R.id.textView6);
-            TextView text7 = view1.findViewById(R.id.textView7);
-            TextView text8 = view1.findViewById(R.id.textView8);
-            TextView text18 = view1.findViewById(R.id.textView18);
-            TextView text19 = view1.findViewById(R.id.textView19);
-            TextView text20 = view1.findViewById(R.id.textView20);
-            TextView text21 = view1.findViewById(R.id.textView21);
-            TextView text22 = view1.findViewById(R.id.textView22);
-            TextView text23 = view1.findViewById(R.id.textView23);
+            TextView text2 = page.findViewById(R.id.textView2);
+            TextView text3 = page.findViewById(R.id.textView3);
+            TextView text4 = page.findViewById(R.id.textView4);
+            TextView text5 = page.findViewById(R.id.textView5);
+            TextView text6 = page.findViewById(R.id.textView6);
+            TextView text7 = page.findViewById(R.id.textView7);
+            TextView text8 = page.findViewById(R.id.textView8);
+            TextView text18 = page.findViewById(R.id.textView18);
+            TextView text19 = page.findViewById(R.id.textView19);
+            TextView text20 = page.findViewById(R.id.textView20);
+            TextView text21 = page.findViewById(R.id.textView21);
+            TextView text22 = page.findViewById(R.id.textView22);
+            TextView text23 = page.findViewById(R.id.textView23);
 
             text2.setTextSize(TypedValue.COMPLEX_UNIT_PX,size);
             text3.setTextSize(TypedValue.COMPLEX_UNIT_PX,size);

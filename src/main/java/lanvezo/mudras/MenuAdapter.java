@@ -48,10 +48,10 @@ public class MenuAdapter extends BaseAdapter {
         // text size.
         View view = lInflater.inflate(R.layout.item_menu, parent, false);
 
-        MainMenu g = getText(position);
+        MainMenu menuItem = getMenuItem(position);
 
         TextView item = view.findViewById(R.id.item_menu);
-        ImageView png = view.findViewById(R.id.imageView4);
+        ImageView icon = view.findViewById(R.id.imageView4);
 
 
         // -1 means no size chosen yet; then the text keeps its layout size.
@@ -60,7 +60,7 @@ public class MenuAdapter extends BaseAdapter {
             try {
                 // The icon height follows the text size, e.g. size 40, scaleDensity 3, density 2
                 // gives 60.
-                png.getLayoutParams().height = (int)(MainActivity.text_size_menu*MainActivity.scaleDensity/MainActivity.density);
+                icon.getLayoutParams().height = (int)(MainActivity.text_size_menu*MainActivity.scaleDensity/MainActivity.density);
             }
             catch(NullPointerException ignored){
 
@@ -71,13 +71,13 @@ public class MenuAdapter extends BaseAdapter {
         if(MainActivity.text_size_menu==-1){
             MainActivity.text_size_menu = (int)item.getTextSize();
         }
-        item.setText(g.item);
+        item.setText(menuItem.item);
 
         return view;
     }
 
     // пункт меню по позиции
-    MainMenu getText(int position) {
+    MainMenu getMenuItem(int position) {
         return ((MainMenu) getItem(position));
     }
 }

@@ -50,7 +50,7 @@ public class MenuMudrasAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View view;
-        Mudras mudras = getText(position);
+        Mudras mudras = getMudra(position);
             // "HEAD" marks a category header row
             if (mudras.filename.equals("HEAD")) {
                view = lInflater.inflate(R.layout.item_category, parent, false);
@@ -66,8 +66,8 @@ public class MenuMudrasAdapter extends BaseAdapter {
             } else {
                 view =  lInflater.inflate(R.layout.item_menu, parent, false);
                 TextView textView=view.findViewById(R.id.item_menu);
-                ImageView ikon1 = view.findViewById(R.id.imageView4);
-                ImageView ikon2 = view.findViewById(R.id.imageView3);
+                ImageView favoriteIcon = view.findViewById(R.id.imageView4);
+                ImageView commentIcon = view.findViewById(R.id.imageView3);
                 if(MainActivity.text_size_menu !=-1)
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.text_size_menu);
                 if(MainActivity.text_size_menu ==-1)
@@ -76,13 +76,13 @@ public class MenuMudrasAdapter extends BaseAdapter {
                 // A null flag counts as "false", and only "true" in any case shows the icon.
                 // INVISIBLE keeps the icon's space in the row.
                 if ((mudras.favorite==null ? "false" :  mudras.favorite).equalsIgnoreCase("true"))
-                    ikon1.setVisibility(View.VISIBLE);
+                    favoriteIcon.setVisibility(View.VISIBLE);
                 else
-                    ikon1.setVisibility(View.INVISIBLE);
+                    favoriteIcon.setVisibility(View.INVISIBLE);
                 if ((mudras.is_comment==null ? "false" :  mudras.is_comment).equalsIgnoreCase("true"))
-                    ikon2.setVisibility(View.VISIBLE);
+                    commentIcon.setVisibility(View.VISIBLE);
                 else
-                    ikon2.setVisibility(View.INVISIBLE);
+                    commentIcon.setVisibility(View.INVISIBLE);
                 if(!MainActivity.full_version) {
                     // Items are grayed only when the app is not the full version.
                     if ((mudras.onlyFullVersion==null ? "false" :  mudras.onlyFullVersion).equalsIgnoreCase("true")) {
@@ -95,7 +95,7 @@ public class MenuMudrasAdapter extends BaseAdapter {
 
     }
 
-    Mudras getText(int position) {
+    Mudras getMudra(int position) {
         return ((Mudras) getItem(position));
     }
 
